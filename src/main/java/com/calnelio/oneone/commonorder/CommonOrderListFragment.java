@@ -23,8 +23,8 @@ import androidx.core.content.FileProvider;
 import com.calnelio.oneone.R;
 import com.calnelio.oneone.webview.WebActivity;
 
-import f3.BaseFragment;
-import f3.ProgressDialogFragment;
+import com.calnelio.oneone.base.BaseFragment;
+import com.calnelio.oneone.base.ProgressDialogFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,21 +37,21 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import m4.HttpClient;
-import m4.HttpRequest;
-import m4.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import s3.BaseListCallback;
+import com.calnelio.oneone.network.BaseListCallback;
 
-import t3.ApiConfig;
+import com.calnelio.oneone.util.Constant;
 
-import g3.OrderTypeProvider;
-import i5.StringUtils;
-import a5.CollectionUtils;
-import x3.HashUtils;
-import t3.UiUtils;
-import t3.RequestQueueProvider;
-import w3.ApiRequest;
+import com.calnelio.oneone.commonorder.OrderTypeProvider;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.codec.digest.DigestUtils;
+import com.calnelio.oneone.util.UiUtils;
+import com.calnelio.oneone.util.VolleyUtils;
+import com.calnelio.oneone.util.request.ApiRequest;
 
 public class CommonOrderListFragment extends BaseFragment {
 
@@ -116,8 +116,8 @@ public class CommonOrderListFragment extends BaseFragment {
 
     private void openPayPage(String payUrl) {
         Intent pageIntent = new Intent(j(), WebActivity.class);
-        pageIntent.putExtra(ApiConfig.EXTRA_URL, payUrl);
-        pageIntent.putExtra(ApiConfig.EXTRA_TRACK_NAME, "pv_ps_订单支付页(wv)");
+        pageIntent.putExtra(Constant.WEB_CONTENT_URL, payUrl);
+        pageIntent.putExtra(Constant.EXTRA_TRACK_NAME, "pv_ps_订单支付页(wv)");
         pageIntent.putExtra("title", "订单支付页");
         pageIntent.putExtra(WebActivity.EXTRA_MODE, WebActivity.MODE_PAY);
         N1(pageIntent);
@@ -128,7 +128,7 @@ public class CommonOrderListFragment extends BaseFragment {
         String[] title = {"下载报告", "查看详情", "转发报告"};
 
         // Types other than "1" to "4" keep the default titles set above.
-        String orderType = getOrderType();
+        String orderType = String.valueOf(getOrderType());
         if (orderType.equals("1")) {
             title[0] = "下载报告";
             title[1] = "查看报告";
@@ -219,11 +219,11 @@ public class CommonOrderListFragment extends BaseFragment {
     }
 
     private void downloadFile(String url, File localFile, ProgressDialogFragment progressDialogFragment, ExecutorService executor) {
-        HttpClient client = new HttpClient();
-        HttpRequest request = new HttpRequest.Builder()
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
                 .url(url)
                 .build();
-        try (HttpResponse response = client.newCall(request).execute()) {
+        try (Response response = client.newCall(request).execute()) {
             // A non-success HTTP status reports code 1001; any thrown failure while requesting or
             // copying reports 1002, keeping the two causes apart.
             if (response.isSuccessful()) {
@@ -304,11 +304,10 @@ public class CommonOrderListFragment extends BaseFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getRequestTag() {
         return CommonOrderListFragment.class.getName();
     }
 
-    @Override
     public void loadOrderList() {
         // 不满足请求条件时不加载
         if (!checkBeforeRequest(true)) {
@@ -316,7 +315,7 @@ public class CommonOrderListFragment extends BaseFragment {
         }
 
         CommonOrderListFragment.OrderListCallback callback = new CommonOrderListFragment.OrderListCallback(r());
-        String url = ApiConfig.BASE_URL + "v1/common/order/list?userId=" + getUserId();
+        String url = Constant.URL_BASE + "v1/common/order/list?userId=" + getUserId();
         // The type filter is added only when the host activity supplies one.
         if (getOrderType() != null) {
             url += "&orderType=" + getOrderType();
@@ -330,7 +329,8 @@ public class CommonOrderListFragment extends BaseFragment {
                 url,
                 0
         );
-        RequestQueueProvider.getInstance(j()).addRequest(apiRequest);
+        apiRequest.setTag(getRequestTag());
+        VolleyUtils.getRequestQueue(j()).add(apiRequest);
 
         // 显示加载中
         loadingView.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class CommonOrderListFragment extends BaseFragment {
             // The name joins order type, id and a hash of resultUrl, so a changed resultUrl yields
             // a different file and an old copy is not reused. For orderType "2" and id "15" the
             // name starts with "ONE-2-15", with the hash appended directly after the id.
-            String fileName = "ONE-" + order.get("orderType").toString() + "-" + id + HashUtils.hash(resultUrl);
+            String fileName = "ONE-" + order.get("orderType").toString() + "-" + id + DigestUtils.md5Hex(resultUrl);
             return fileName;
         } else {
             return null;
@@ -416,7 +416,7 @@ public class CommonOrderListFragment extends BaseFragment {
      */
     public String getDownloadHint() {
         String hint = "请先下载报告，点击「下载报告」按钮";
-        String orderType = getOrderType();
+        String orderType = String.valueOf(getOrderType());
         if (orderType.equals("1")) {
             hint = "请先下载报告，点击「下载报告」按钮";
         } else if (orderType.equals("2")) {
@@ -497,7 +497,7 @@ public class CommonOrderListFragment extends BaseFragment {
         super.onDestroyView();
         // Requests registered under this page name are cancelled, so no callback touches views
         // after they are gone.
-        RequestQueueProvider.getInstance(j()).cancelRequests(getPageName());
+        VolleyUtils.getRequestQueue(j()).cancelAll(getRequestTag());
     }
 
     public class OrderListAdapter extends BaseAdapter {

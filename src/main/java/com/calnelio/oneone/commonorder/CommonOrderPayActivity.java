@@ -23,28 +23,28 @@ import android.widget.TextView;
 
 import com.calnelio.oneone.R;
 
-import base.BaseActivity;
-import base.ConfirmCallback;
-import base.ProgressDialogFragment;
+import com.calnelio.oneone.base.BaseActivity;
+import com.calnelio.oneone.base.ConfirmCallback;
+import com.calnelio.oneone.base.ProgressDialogFragment;
 
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import network.ApiCallback;
+import com.calnelio.oneone.network.ApiCallback;
 
-import util.ApiConfig;
-import util.HttpUtils;
-import util.ImageLoader;
-import util.RequestQueueProvider;
-import util.UiUtils;
+import com.calnelio.oneone.util.Constant;
+import com.calnelio.oneone.util.HttpUtils;
+import com.calnelio.oneone.util.ImageUtil;
+import com.calnelio.oneone.util.VolleyUtils;
+import com.calnelio.oneone.util.UiUtils;
 
-import model.PayStatus;
+import com.calnelio.oneone.model.PayStatus;
 
-import request.ApiRequest;
+import com.calnelio.oneone.util.request.ApiRequest;
 
-import wxpay.WxPayUtils;
+import com.calnelio.oneone.wxpay.WxPayUtils;
 
 /**
  * Payment page for the order passed in the "orderId" extra. It loads the pay parameters, starts
@@ -63,12 +63,12 @@ public class CommonOrderPayActivity extends BaseActivity {
     ProgressDialogFragment progressDialog;
 
     @Override
-    public Context getAppContext() {
+    public Context getContext() {
         return this;
     }
 
     @Override
-    public String getTag() {
+    public String getRequestTag() {
         return CommonOrderPayActivity.class.getName();
     }
 
@@ -92,11 +92,11 @@ public class CommonOrderPayActivity extends BaseActivity {
 
     public void requestPayParams(){
 
-        PayParamsCallback payParamsCallback = new PayParamsCallback(getAppContext());
+        PayParamsCallback payParamsCallback = new PayParamsCallback(getContext());
 
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
-        HttpUtils.post( "api/pay/commonorder/getPayParams", params ,payParamsCallback ,  getTag(), getAppContext());
+        HttpUtils.post( "api/pay/commonorder/getPayParams", params ,payParamsCallback ,  getRequestTag(), getContext());
 
 
     }
@@ -199,7 +199,7 @@ public class CommonOrderPayActivity extends BaseActivity {
             //加载二维码
             ImageView checkStatusImageView = ((ImageView)findViewById(R.id.checkStatusImageView));
             String checkStatusImageUrl = getConfigString("conf_image_for_check_status", "http://www.shop.example/base/wechat2.jpg");
-            ImageLoader.load(getAppContext(), checkStatusImageUrl , checkStatusImageView);
+            ImageUtil.handleImageView(getContext(), checkStatusImageUrl , checkStatusImageView);
 
             //设置支付按钮
             payButton.setText("点击立即支付("+price+"元)");
@@ -225,7 +225,7 @@ public class CommonOrderPayActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(Map<String, Object> headers) {
+        public void onResponse(Map<String, Object> headers) {
             // A status of "1" counts as usable data: the headers are parsed and handled like a
             // normal response. Any other status shows the "data" text, or "未知原因" if it is absent,
             // and hides the content.
@@ -258,7 +258,7 @@ public class CommonOrderPayActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        trackPageView("pv_ps_常规订单支付页");
+        trackEvent("pv_ps_常规订单支付页");
         super.onResume();
 
         //start 查询订单状态
@@ -286,7 +286,7 @@ public class CommonOrderPayActivity extends BaseActivity {
                         putPrefString("wxpay_code","");
                     } else if (WXPAYCode.equals("-2")) {
                         logDebug("订单支付页：onResume  支付取消状态码");
-                        UiUtils.showConfirmDialog(getAppContext(), "您已取消支付。订单有效时限10分钟，有效期内您可再次尝试支付。",
+                        UiUtils.showConfirmDialog(getContext(), "您已取消支付。订单有效时限10分钟，有效期内您可再次尝试支付。",
                                 "支付未成功", "好的", false,
                                 new ConfirmCallback() {
                                     @Override
@@ -297,7 +297,7 @@ public class CommonOrderPayActivity extends BaseActivity {
                                 });
                     } else if (WXPAYCode.equals("-1")) {
                         logDebug("订单支付页：onResume  支付失败状态码");
-                        UiUtils.showConfirmDialog(getAppContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回订单列表核实订单状态)",
+                        UiUtils.showConfirmDialog(getContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回订单列表核实订单状态)",
                                 "支付失败", "好的", false,
                                 new ConfirmCallback() {
                                     @Override
@@ -308,7 +308,7 @@ public class CommonOrderPayActivity extends BaseActivity {
                                 });
                     } else {
                         logDebug("订单支付页：onResume  支付失败，未知状态码");
-                        UiUtils.showConfirmDialog(getAppContext(), "可能是网络问题或订单已失效，请检查网络或尝试重新支付！",
+                        UiUtils.showConfirmDialog(getContext(), "可能是网络问题或订单已失效，请检查网络或尝试重新支付！",
                                 "支付状态未知", "好的", false,
                                 new ConfirmCallback() {
                                     @Override
@@ -356,12 +356,12 @@ public class CommonOrderPayActivity extends BaseActivity {
         // 具体查询逻辑
 
 
-        PayStatusCallback payStatusCallback = new PayStatusCallback(getAppContext());
+        PayStatusCallback payStatusCallback = new PayStatusCallback(getContext());
 
         // The order id and user id go into the query string as-is, without encoding.
-        String url = ApiConfig.BASE_URL +"v1/common/order/view?id="+orderId+"&userId="+getUserId();
-        ApiRequest request = new ApiRequest(getAppContext(), payStatusCallback, payStatusCallback, null, url, 0);
-        RequestQueueProvider.getInstance(getAppContext()).add(request);
+        String url = Constant.URL_BASE +"v1/common/order/view?id="+orderId+"&userId="+getUserId();
+        ApiRequest request = new ApiRequest(getContext(), payStatusCallback, payStatusCallback, null, url, 0);
+        VolleyUtils.getRequestQueue(getContext()).add(request);
 
 
 
@@ -389,7 +389,7 @@ public class CommonOrderPayActivity extends BaseActivity {
             // Only the PAID code opens the tips page. Every other status sends the user to the
             // order records page.
             if (payStatus.equals( String.valueOf(PayStatus.PAID.getCode()) )) {
-                Intent intent = new Intent( getAppContext() , CommonOrderTipsActivity.class);
+                Intent intent = new Intent( getContext() , CommonOrderTipsActivity.class);
                 intent.putExtra("orderNo" , orderNo );
                 // "101" makes the tips page show its paid wording. Any value other than "102"
                 // would do the same there.
@@ -398,12 +398,12 @@ public class CommonOrderPayActivity extends BaseActivity {
                 CommonOrderPayActivity.this.finish();
             }else{
                 String messgae = "您的订单未支付，可尝试重新发起支付(如已付款，请勿重复支付，可返回订单列表核实订单状态)";
-                UiUtils.showConfirmDialog(getAppContext(), messgae,
+                UiUtils.showConfirmDialog(getContext(), messgae,
                         "温馨提示", "好的", false,
                         new ConfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                Intent intent = new Intent( getAppContext() , OrderRecordsActivity.class);
+                                Intent intent = new Intent( getContext() , OrderRecordsActivity.class);
                                 startActivity(intent);
                                 CommonOrderPayActivity.this.finish();
                             }

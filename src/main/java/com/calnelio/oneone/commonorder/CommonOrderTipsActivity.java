@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.calnelio.oneone.R;
 import com.calnelio.oneone.util.customview.CustomWebView;
 
-import base.BaseActivity;
+import com.calnelio.oneone.base.BaseActivity;
 
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import util.ApiConfig;
-import util.ImageLoader;
-import util.UiUtils;
+import com.calnelio.oneone.util.Constant;
+import com.calnelio.oneone.util.ImageUtil;
+import com.calnelio.oneone.util.UiUtils;
 
 /**
  * Status page shown after payment or after order submission. The "source" extra selects which
@@ -29,12 +29,12 @@ public class CommonOrderTipsActivity extends BaseActivity {
     String source;
 
     @Override
-    public Context getAppContext() {
+    public Context getContext() {
         return this;
     }
 
     @Override
-    public String getTag() {
+    public String getRequestTag() {
         return CommonOrderTipsActivity.class.getName();
     }
 
@@ -54,13 +54,13 @@ public class CommonOrderTipsActivity extends BaseActivity {
         LinearLayout contentLayout = (LinearLayout)findViewById(R.id.contact_service_content_layout);
         // Without a network, a static image and contact tip are shown. With a network, a help page
         // loads, but only when the help button is pressed.
-        if (!UiUtils.isNetworkAvailable(getAppContext())) {
+        if (!UiUtils.isNetworkAvailable(getContext())) {
             contentLayout.setVisibility(View.GONE);
             tipLayout.setVisibility(View.VISIBLE);
             //初始化图片
             ImageView codeImageVew = (ImageView) findViewById(R.id.image_code);
             String imageUrl = getConfigString("conf_image_for_check_status", "http://www.shop.example/base/wechat2.jpg");
-            ImageLoader.load(getAppContext(), imageUrl, codeImageVew);
+            ImageUtil.handleImageView(getContext(), imageUrl, codeImageVew);
 
             TextView tipText = (TextView) findViewById(R.id.contact_info_tips);
             String content = "如需加急处理(免费加速)，请扫码↓添加并通知客服专员，我们会优先为您服务！";
@@ -80,7 +80,7 @@ public class CommonOrderTipsActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    webView.loadUrl(ApiConfig.HELP_URL);
+                    webView.loadUrl(Constant.URL_HELP_WEB);
                 }
             });
         }
@@ -126,7 +126,7 @@ public class CommonOrderTipsActivity extends BaseActivity {
 
         super.onResume();
 
-        trackPageView("pv_ps_aigc提交成功或进展页");
+        trackEvent("pv_ps_aigc提交成功或进展页");
 
     }
 }

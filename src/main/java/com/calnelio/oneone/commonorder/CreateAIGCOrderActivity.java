@@ -2,7 +2,7 @@ package com.calnelio.oneone.commonorder;
 
 import com.calnelio.oneone.R;
 
-import order.BaseCreateOrderActivity;
+import com.calnelio.oneone.order.BaseCreateOrderActivity;
 
 /**
  * AIGC order creation screen. It only supplies the texts, layout and order type; the rest of the
@@ -43,7 +43,7 @@ public class CreateAIGCOrderActivity extends BaseCreateOrderActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackPageView("pv_ps_新建_AIGC订单");
+        trackEvent("pv_ps_新建_AIGC订单");
 
     }
 }

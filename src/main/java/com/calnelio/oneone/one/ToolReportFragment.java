@@ -19,13 +19,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calnelio.oneone.R;
 import com.calnelio.oneone.base.BaseFragment;
-import com.calnelio.oneone.college.WebActivity;
+import com.calnelio.oneone.webview.WebActivity;
 import com.calnelio.oneone.create.CreateCheckActivity;
 import com.calnelio.oneone.util.CommonUtil;
 import com.calnelio.oneone.util.Constant;
 import com.calnelio.oneone.util.RequestUtil;
+import com.calnelio.oneone.util.UiUtils;
 import com.calnelio.oneone.util.VolleyUtils;
-import com.calnelio.oneone.util.request.CustomRequest;
+import com.calnelio.oneone.util.request.ApiRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -46,7 +47,7 @@ public class ToolReportFragment extends BaseFragment {
         reportDemo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                log("pv_click_查重报告示例");
+                trackEvent("pv_click_查重报告示例");
                 Intent intent = new Intent(getActivity(), CreateCheckActivity.class);
                 startActivity(intent);
             }
@@ -76,7 +77,7 @@ public class ToolReportFragment extends BaseFragment {
      */
     public void initMyReportList(int pageNum, ResponseListener listener) {
         String urlString = Constant.URL_BASE + "v4/one/checkOrder/mine?userId=" + getUserId() + "&pageNum=" + pageNum;
-        CustomRequest customRequest = new CustomRequest(getActivity(), listener, listener, null, urlString, Request.Method.GET);
+        ApiRequest customRequest = new ApiRequest(getActivity(), listener, listener, null, urlString, Request.Method.GET);
         customRequest.setTag(getRequestTag());
         VolleyUtils.getRequestQueue(getActivity()).add(customRequest);
     }
@@ -217,16 +218,16 @@ public class ToolReportFragment extends BaseFragment {
                 viewHolder.download.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        log("downloadReport");
+                        trackEvent("downloadReport");
                         Toast.makeText(getContext(), "[查重报告]下载中，进度请查看通知栏！", Toast.LENGTH_SHORT).show();
                         // For example, the title "A" gives the file name "查重报告-论文查重-A.zip".
                         String fileName = "查重报告-论文查重" + "-" + title + ".zip";
                         long id = CommonUtil.downloadFile(getContext(), downloadUrl.toString(), fileName);
                         // The id and file name are stored under the keys downloadId and
                         // downloadFileName; anything that reads them depends on those names.
-                        writeToLocal("downloadId", String.valueOf(id));
-                        writeToLocal("downloadFileName", fileName);
-                        logLocal("开始下载，downloadId is" + id + "fileName:" + fileName);
+                        putPrefString("downloadId", String.valueOf(id));
+                        putPrefString("downloadFileName", fileName);
+                        logDebug("开始下载，downloadId is" + id + "fileName:" + fileName);
                         // The button is disabled after the first tap so the same row cannot start
                         // a second download.
                         finalViewHolder.download.setEnabled(false);
@@ -239,7 +240,7 @@ public class ToolReportFragment extends BaseFragment {
                 viewHolder.viewReport.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        log("viewReport");
+                        trackEvent("viewReport");
                         Intent intent = new Intent(getContext(), WebActivity.class);
                         intent.putExtra(Constant.WEB_CONTENT_URL, result.toString());
                         intent.putExtra(WebActivity.ISOVERVIEWMODE, WebActivity.ISOVERVIEWMODE_ON);
@@ -258,7 +259,7 @@ public class ToolReportFragment extends BaseFragment {
                 viewHolder.reportLL.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CommonUtil.showDialog(getContext(), "查重报告尚未生成，提交查重后预计30分钟内完成查重，当前查重订单较多，可能会延时出结果，请谅解!", "查重进行中", "好的，我知道了", false);
+                        UiUtils.showAlertDialog(getContext(), "查重报告尚未生成，提交查重后预计30分钟内完成查重，当前查重订单较多，可能会延时出结果，请谅解!", "查重进行中", "好的，我知道了", false);
                     }
                 });
                 statusText = "进行中";
@@ -267,7 +268,7 @@ public class ToolReportFragment extends BaseFragment {
                 viewHolder.reduction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        log("reductionFromReport");
+                        trackEvent("reductionFromReport");
                         Intent intent = new Intent(getContext(), WebActivity.class);
                         intent.putExtra(Constant.WEB_CONTENT_URL, Constant.URL_REDUCTION_WEB);
                         startActivity(intent);
@@ -281,7 +282,7 @@ public class ToolReportFragment extends BaseFragment {
                     viewHolder.reportLL.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CommonUtil.showDialog(getContext(), "查重报告尚未生成，提交查重后预计30分钟内完成查重，当前查重订单较多，可能会延时出结果，请谅解!", "查重进行中", "好的，我知道了", false);
+                            UiUtils.showAlertDialog(getContext(), "查重报告尚未生成，提交查重后预计30分钟内完成查重，当前查重订单较多，可能会延时出结果，请谅解!", "查重进行中", "好的，我知道了", false);
                         }
                     });
                 }
@@ -290,7 +291,7 @@ public class ToolReportFragment extends BaseFragment {
                     viewHolder.reduction.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            log("reductionFromReport");
+                            trackEvent("reductionFromReport");
                             Intent intent = new Intent(getContext(), WebActivity.class);
                             intent.putExtra(Constant.WEB_CONTENT_URL, Constant.URL_REDUCTION_WEB);
                             startActivity(intent);
@@ -339,7 +340,7 @@ public class ToolReportFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        log("pv_ps_报告tab(报告列表)");
+        trackEvent("pv_ps_报告tab(报告列表)");
     }
 
     @Override

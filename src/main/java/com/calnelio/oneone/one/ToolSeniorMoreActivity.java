@@ -33,7 +33,7 @@ public class ToolSeniorMoreActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        log("pv_ps_精选列表");
+        trackEvent("pv_ps_精选列表");
     }
 
     @Override

@@ -15,22 +15,22 @@ import com.calnelio.oneone.commonorder.OrderRecordsActivity;
 import com.calnelio.oneone.util.OrderStatus;
 import com.calnelio.oneone.util.OrderType;
 
-import f3.BaseActivity;
-import f3.ConfirmCallback;
-import f3.ProgressDialogFragment;
+import com.calnelio.oneone.base.BaseActivity;
+import com.calnelio.oneone.base.ConfirmCallback;
+import com.calnelio.oneone.base.ProgressDialogFragment;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import s3.ApiCallback;
-import t3.ApiConfig;
-import t3.HttpUtils;
-import t3.RequestQueueProvider;
-import t3.UiUtils;
-import w3.ApiRequest;
-import a5.ResponseUtils;
-import i5.StringUtils;
-import z3.WxPayUtils;
+import com.calnelio.oneone.network.ApiCallback;
+import com.calnelio.oneone.util.Constant;
+import com.calnelio.oneone.util.HttpUtils;
+import com.calnelio.oneone.util.VolleyUtils;
+import com.calnelio.oneone.util.UiUtils;
+import com.calnelio.oneone.util.request.ApiRequest;
+import com.calnelio.oneone.util.ResponseUtils;
+import org.apache.commons.lang3.StringUtils;
+import com.calnelio.oneone.wxpay.WxPayUtils;
 
 /**
  * Payment page for unlocking a report: it creates an unlock order, hands payment to the WeChat
@@ -49,7 +49,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
         }
         @Override
         public void handleData(Map<String, Object> data){
-            logInfo("handleData 参数："+data.toString());
+            logDebug("handleData 参数："+data.toString());
             Boolean creationFailed = ResponseUtils.hasError(data);
             if (creationFailed) {
                 UiUtils.showAlertDialog(getContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回报告列表重新点击相关功能尝试)", "支付未成功", "好的，稍后再试", true);
@@ -67,13 +67,13 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                 String packageValue = data.get("package").toString();
                 // All six signing fields come from the create-order response; "package" is read
                 // into packageValue.
-                WxPayUtils.startPay(UnlockReportActActivityWXPay.this, partnerid,
+                WxPayUtils.pay(UnlockReportActActivityWXPay.this, partnerid,
                         prepayid,
                         noncestr,
                         timestamp,
                         sign,
                         packageValue);
-                startPolling(relatedOrderId);
+                recordPayOrder(relatedOrderId);
             }
         }
 
@@ -82,7 +82,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
             // Only a status of "1" counts as success. Otherwise the "data" field is shown as the
             // message, or "未知原因" when it is absent, and the page closes on confirm.
             if (data.get("status") != null && "1".equals(data.get("status").toString())) {
-                Map<String, Object> dataMap = HttpUtils.extractData(data);
+                Map<String, Object> dataMap = HttpUtils.parse(data);
                 responseData = dataMap;
                 handleData(dataMap);
             } else {
@@ -103,7 +103,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
         }
         @Override
         public void handleData(Map<String, Object> data){
-            logInfo("handleData 参数："+data.toString());
+            logDebug("handleData 参数："+data.toString());
             if( progressDialog != null && progressDialog.Z()) { progressDialog.V1(); }
             Object orderStatus = data.get("orderStatus");
             String orderStatusStr = orderStatus != null ? orderStatus.toString() : null;
@@ -129,13 +129,13 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
     //通过订单编号查询微信支付结果
     private void queryOrderStatus(){
         QueryOrderCallback callback = new QueryOrderCallback(getContext());
-        String url = ApiConfig.BASE_URL + "v1/check/core/order/view?";
+        String url = Constant.URL_BASE + "v1/check/core/order/view?";
         // The query passes its parameters in the URL and a null map, while order creation passes
         // them as a map.
         String params =  "orderNo=" + getPrefString("wxpay_unlock_orderNo") + "&userId=" + getUserId();
         url = url + params;
         ApiRequest request = new ApiRequest(getContext(), callback, callback, null, url, 0);
-        RequestQueueProvider.getInstance(getContext()).addToRequestQueue(request);
+        VolleyUtils.getRequestQueue(getContext()).add(request);
     }
 
     public void scheduleOrderQuery() {
@@ -151,7 +151,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getRequestTag() {
         return UnlockReportActActivityWXPay.class.getName();
     }
 
@@ -163,12 +163,12 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
 
         Intent intent = getIntent();
         relatedOrderId = intent.getStringExtra("id");
-        logInfo("解锁报告：relatedOrderId="+relatedOrderId);
+        logDebug("解锁报告：relatedOrderId="+relatedOrderId);
 
-        String titleForUnlockReport = getConfigValue("conf_title_for_unlock_report", "如何解锁？只需1元");
+        String titleForUnlockReport = getConfigString("conf_title_for_unlock_report", "如何解锁？只需1元");
         // Falls back to "2.58" when the config is absent, which gives the button text
         // "立即支付解锁(2.58元)".
-        String priceForUnlockReport = getConfigValue("conf_unlock_report_price", "2.58");
+        String priceForUnlockReport = getConfigString("conf_unlock_report_price", "2.58");
         titleView = (TextView) findViewById(R.id.act_unlock_act_wxpay_title);
         titleView.setText(titleForUnlockReport);
         // Highlights amounts with exactly two decimals, such as "2.58元". The default title's "1元"
@@ -185,14 +185,14 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                 // same report.
                 buyButton.setEnabled(false);
                 CreateOrderCallback callback = new CreateOrderCallback(getContext());
-                String url = ApiConfig.BASE_URL + "v1/check/core/order/create?";
+                String url = Constant.URL_BASE + "v1/check/core/order/create?";
                 Map<String, String> params = new HashMap<>();
                 params.put("userId", getUserId());
                 params.put("orderType", String.valueOf(OrderType.UNLOCK.getCode()));
                 params.put("relatedOrderId", relatedOrderId);
 
                 ApiRequest request = new ApiRequest(getContext(), callback, callback, params, url, 1);
-                RequestQueueProvider.getInstance(getContext()).addToRequestQueue(request);
+                VolleyUtils.getRequestQueue(getContext()).add(request);
             }
         });
         Button cancelButton = (Button) findViewById(R.id.act_unlock_report_cancel_btn);
@@ -220,28 +220,28 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
 
     @Override
     public void onResume() {
-        trackPageEvent("pv_ps_报告_解锁查重报告");
+        trackEvent("pv_ps_报告_解锁查重报告");
         super.onResume();
         //判断是否是从微信支付返回
-        String orderIdFromCache = getCachedOrderId();
-        logInfo("解锁报告支付页：onResume  orderIdFromCache"+orderIdFromCache);
+        String orderIdFromCache = readWxPayOrderId();
+        logDebug("解锁报告支付页：onResume  orderIdFromCache"+orderIdFromCache);
         // Returns only when both ids are empty.
         if (!StringUtils.isNotEmpty(relatedOrderId) && !StringUtils.isNotEmpty(orderIdFromCache)) {
             return;
         }
-        logInfo("解锁报告支付页：onResume  step2");
+        logDebug("解锁报告支付页：onResume  step2");
         // Acts only when the cached order id matches this page's relatedOrderId, so a WeChat Pay
         // result stored for another order is ignored here.
         if (relatedOrderId.equals(orderIdFromCache)) {
-            logInfo("解锁报告支付页：onResume  orderId=WXPAYCommonOrderId");
+            logDebug("解锁报告支付页：onResume  orderId=WXPAYCommonOrderId");
             String WXPAYCode = getPrefString("wxpay_code");
-            logInfo("解锁报告支付页：onResume  WXPAYCode="+WXPAYCode);
+            logDebug("解锁报告支付页：onResume  WXPAYCode="+WXPAYCode);
             if (StringUtils.isNotEmpty(WXPAYCode)) {
                 // "0" is treated as success, "-2" as cancelled and "-1" as failed; any other
                 // non-empty code gets the unknown-status dialog.
                 if (WXPAYCode.equals("0")) {
                     //支付成功状态码
-                    logInfo("解锁报告支付页：onResume  支付成功状态码");
+                    logDebug("解锁报告支付页：onResume  支付成功状态码");
                     progressDialog = ProgressDialogFragment.newInstance("正在确认订单支付状态，请稍候(请勿关闭当前页)");
                     progressDialog.f2(getSupportFragmentManager(), "progressDialog");
                     scheduleOrderQuery();
@@ -250,7 +250,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                     putPrefString("wxpay_code", "");
                 }else{
                     if (WXPAYCode.equals("-2")) {
-                        logInfo("解锁报告支付页：onResume  支付取消状态码");
+                        logDebug("解锁报告支付页：onResume  支付取消状态码");
                         UiUtils.showConfirmDialog(getContext(), "您当前已取消支付，如您仍需要解锁，可重新发起支付。", "支付未成功", "好的", false, new ConfirmCallback() {
                             @Override
                             public void onConfirm() {
@@ -261,7 +261,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                     }else{
                         if (WXPAYCode.equals("-1")) {
                             //支付失败状态码
-                            logInfo("订单支付页：onResume  支付失败状态码");
+                            logDebug("订单支付页：onResume  支付失败状态码");
                             UiUtils.showConfirmDialog(getContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可联系客服咨询)", "支付失败", "好的", false, new ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
@@ -271,7 +271,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                             });
 
                         }else{
-                            logInfo("订单支付页：onResume  支付失败，未知状态码");
+                            logDebug("订单支付页：onResume  支付失败，未知状态码");
                             UiUtils.showConfirmDialog(getContext(), "可能是网络问题或订单已失效，请检查网络或尝试重新支付！", "支付状态未知", "好的", false, new ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {

@@ -13,26 +13,27 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import f3.BaseActivity;
-import f3.ConfirmCallback;
-import f3.ProgressDialogFragment;
+import com.calnelio.oneone.base.BaseActivity;
+import com.calnelio.oneone.base.ConfirmCallback;
+import com.calnelio.oneone.base.ProgressDialogFragment;
 
 import com.calnelio.oneone.R;
 import com.calnelio.oneone.util.OrderStatus;
 import com.calnelio.oneone.util.OrderType;
+import com.calnelio.oneone.commonorder.OrderRecordsActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import s3.ApiCallback;
-import t3.ApiConfig;
-import t3.HttpUtils;
-import t3.RequestQueueProvider;
-import t3.UiUtils;
-import w3.ApiRequest;
-import i5.StringUtils;
-import a5.ResponseUtils;
-import z3.WxPayUtils;
+import com.calnelio.oneone.network.ApiCallback;
+import com.calnelio.oneone.util.Constant;
+import com.calnelio.oneone.util.HttpUtils;
+import com.calnelio.oneone.util.VolleyUtils;
+import com.calnelio.oneone.util.UiUtils;
+import com.calnelio.oneone.util.request.ApiRequest;
+import org.apache.commons.lang3.StringUtils;
+import com.calnelio.oneone.util.ResponseUtils;
+import com.calnelio.oneone.wxpay.WxPayUtils;
 
 public class CreateMachineReduceActivity extends BaseActivity {
 	
@@ -73,13 +74,13 @@ public class CreateMachineReduceActivity extends BaseActivity {
 	public void onResume() {
 		// The button is disabled on every pay tap, and returning from the payment app comes back
 		// through here, so re-enabling it lets the user retry.
-		trackPage("pv_ps_降重订单页");
+		trackEvent("pv_ps_降重订单页");
 		
 		super.onResume();
 		
 		payButton.setEnabled(true);
 		
-		String pendingOrderId = getPendingOrderId();
+		String pendingOrderId = readWxPayOrderId();
 		// The payment result is handled only when this page's orderId matches the pending order
 		// id.
 		if(!(StringUtils.isNotEmpty(orderId) || StringUtils.isNotEmpty(pendingOrderId))
@@ -89,22 +90,22 @@ public class CreateMachineReduceActivity extends BaseActivity {
 		
 		// wxpay_code holds the payment result: "0" paid, "-1" failed, "-2" cancelled, anything
 		// else unknown. Empty means no result to handle.
-		String wxpayCode = getPref("wxpay_code");
+		String wxpayCode = getPrefString("wxpay_code");
 		if(!StringUtils.isNotEmpty(wxpayCode)) {
 			return;
 		}
 		
 		if(wxpayCode.equals("0")) {
 			progressDialog = ProgressDialogFragment.newInstance("正在确认订单支付状态，请稍候(请勿关闭当前页)");
-			progressDialog.show(getFragmentManagerCompat(), "progressDialog");
+			progressDialog.show(getSupportFragmentManager(), "progressDialog");
 			scheduleOrderStatusCheck();
-			putPref("wxpay_code", "");
+			putPrefString("wxpay_code", "");
 			
 		} else if(wxpayCode.equals("-1")) {
 			UiUtils.showConfirmDialog(getContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可联系客服咨询)", "支付失败", "好的", false, new ConfirmCallback() {
 				@Override
 				public void onConfirm() {
-					putPref("wxpay_code", "");
+					putPrefString("wxpay_code", "");
 					
 					finish();
 				}
@@ -114,7 +115,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 			UiUtils.showConfirmDialog(getContext(), "您当前已取消支付，如您仍需要解锁，可重新发起支付。", "支付未成功", "好的", false, new ConfirmCallback() {
 				@Override
 				public void onConfirm() {
-					putPref("wxpay_code", "");
+					putPrefString("wxpay_code", "");
 					
 					finish();
 				}
@@ -124,7 +125,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 			UiUtils.showConfirmDialog(getContext(), "可能是网络问题或订单已失效，请检查网络或尝试重新支付！", "支付状态未知", "好的", false, new ConfirmCallback() {
 				@Override
 				public void onConfirm() {
-					putPref("wxpay_code", "");
+					putPrefString("wxpay_code", "");
 					
 					finish();
 				}
@@ -132,7 +133,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 		}
 		
 		// Cleared in every branch so the same result is not handled again on the next resume.
-		putPref("wxpay_code", "");
+		putPrefString("wxpay_code", "");
 	}
 	
 	/**
@@ -154,7 +155,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 		params.put("id", orderId);
 		params.put("userId", getUserId());
 		
-		HttpUtils.postRequest("v4/one/checkOrder/reduceOrder?", params, callback, getTagName() + "-init", getContext());
+		HttpUtils.post("v4/one/checkOrder/reduceOrder?", params, callback, getRequestTag() + "-init", getContext());
 	}
 
 	/**
@@ -167,7 +168,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(Map<String, Object> response) {
+		public void handleData(Map<String, Object> response) {
 			if(response != null) {
 				// views and keys are parallel arrays: index i of one pairs with index i of the
 				// other. Both must keep 12 entries in the same order.
@@ -250,7 +251,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 	}
 	
     @Override
-    public String getTagName() {
+    public String getRequestTag() {
         return CreateMachineReduceActivity.class.getName();
     }
 	
@@ -269,7 +270,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 		int id = item.getItemId();
 		
 		if(id == R.id.action_order) {
-			Intent intent = new Intent(this, CoreOrderRecordsActivity.class);
+			Intent intent = new Intent(this, OrderRecordsActivity.class);
 			startActivity(intent);
 			return true;
 		}
@@ -297,15 +298,15 @@ public class CreateMachineReduceActivity extends BaseActivity {
 		payButton.setEnabled(false);
 		
 		PayCallback callback = new PayCallback(getContext());
-		String url = ApiConfig.baseUrl + "v1/check/core/order/create?";
+		String url = Constant.URL_BASE + "v1/check/core/order/create?";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getUserId());
-		params.put("orderType", String.valueOf(OrderType.REDUCE.getValue()));
+		params.put("orderType", String.valueOf(OrderType.REDUCE.getCode()));
 		params.put("relatedOrderId", orderId);
 		params.put("reduceType", reduceType);
 
 		ApiRequest request = new ApiRequest(getContext(), callback, callback, params, url, 1);
-		RequestQueueProvider.getInstance(getContext()).add(request);
+		VolleyUtils.getRequestQueue(getContext()).add(request);
 	}
 	
 	/**
@@ -354,15 +355,15 @@ public class CreateMachineReduceActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onSuccess(Map<String, Object> response) {
-			if(ResponseUtils.isError(response)) {
+		public void handleData(Map<String, Object> response) {
+			if(ResponseUtils.hasError(response)) {
 				UiUtils.showAlertDialog(getContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回报告列表重新点击相关功能尝试)", "支付未成功", "好的，稍后再试", true);
 				return;
 			}
 			
 			// The order number is saved before launching payment, because queryOrderStatus reads
 			// it from prefs after the app resumes.
-			putPref("wxpay_reduce_orderNo", response.get("orderNo").toString());
+			putPrefString("wxpay_reduce_orderNo", response.get("orderNo").toString());
 			
 			String partnerId = response.get("partnerid").toString();
 			String prepayId = response.get("prepayid").toString();
@@ -373,17 +374,17 @@ public class CreateMachineReduceActivity extends BaseActivity {
 		
 			WxPayUtils.pay(CreateMachineReduceActivity.this, partnerId, prepayId, nonceStr, time, sign, packageValue);
 			
-			queryOrderStatusById(orderId);
+			recordPayOrder(orderId);
 		}
 		
 		@Override
-		public void onError(Map<String, Object> response) {
+		public void onResponse(Map<String, Object> response) {
 			// A response with status "1" is a successful order creation, so it is parsed and
 			// handled as success.
 			if(response.get("status") != null && "1".equals(response.get("status").toString())) {
-				result = HttpUtils.parseResponse(response);
+				responseData = HttpUtils.parse(response);
 				
-				onSuccess(result); 
+				handleData(responseData); 
 				return;
 			}
 
@@ -407,10 +408,10 @@ public class CreateMachineReduceActivity extends BaseActivity {
 	 */
 	private void queryOrderStatus() {
 		OrderStatusCallback callback = new OrderStatusCallback(getContext());
-		String url = ApiConfig.baseUrl + "v1/check/core/order/view?orderNo=" + getPref("wxpay_reduce_orderNo") + "&userId=" + getUserId() ;
+		String url = Constant.URL_BASE + "v1/check/core/order/view?orderNo=" + getPrefString("wxpay_reduce_orderNo") + "&userId=" + getUserId() ;
 		ApiRequest request = new ApiRequest(getContext(), callback, callback, null, url, 0);
 		
-		RequestQueueProvider.getInstance(getContext()).add(request);
+		VolleyUtils.getRequestQueue(getContext()).add(request);
 	}
 
 	public class OrderStatusCallback extends ApiCallback {
@@ -420,18 +421,18 @@ public class CreateMachineReduceActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(Map<String, Object> response) {
+		public void handleData(Map<String, Object> response) {
 			// Closes the waiting dialog shown in onResume before the result is handled.
 			if( progressDialog != null && progressDialog.Z()) {
-				progressDialog.dismissDialog();
+				progressDialog.V1();
 			}
 			
 			String orderStatusValue = response.get("orderStatus") != null ? response.get("orderStatus").toString() : null;
 			
 			// Only DOING counts as paid. A missing orderStatus takes the not-paid branch.
-			if(String.valueOf(OrderStatus.DOING.getValue()).equals(orderStatusValue)) {
+			if(String.valueOf(OrderStatus.DOING.getCode()).equals(orderStatusValue)) {
 				Intent intent = new Intent(getContext(), ReduceOrderPaySuccessActivity.class);
-				intent.putExtra("orderNo", getPref("wxpay_reduce_orderNo"));
+				intent.putExtra("orderNo", getPrefString("wxpay_reduce_orderNo"));
 
 				startActivity(intent);
 				finish();
@@ -439,10 +440,10 @@ public class CreateMachineReduceActivity extends BaseActivity {
 				UiUtils.showConfirmDialog(getContext(), "您尚未支付成功，可尝试重新发起支付(如已付款，请勿重复支付，可联系客服专员处理核对)", "温馨提示", "好的", false, new ConfirmCallback() {
 					@Override
 					public void onConfirm() {
-						Intent intent = new Intent(getContext(), CoreOrderRecordsActivity.class);
+						Intent intent = new Intent(getContext(), OrderRecordsActivity.class);
 						// Opens the order list filtered to reduce orders so the user can check or
 						// retry payment there.
-						intent.putExtra("orderType", String.valueOf(OrderType.REDUCE.getValue()));						
+						intent.putExtra("orderType", String.valueOf(OrderType.REDUCE.getCode()));						
 						startActivity(intent);
 						
 						finish();

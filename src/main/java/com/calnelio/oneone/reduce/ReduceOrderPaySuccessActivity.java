@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.calnelio.oneone.R;
 import com.calnelio.oneone.util.customview.CustomWebView;
 
-import f3.BaseActivity;
-import t3.ApiConfig;
+import com.calnelio.oneone.base.BaseActivity;
+import com.calnelio.oneone.util.Constant;
 
 /**
  * Confirmation page opened once the order status reads DOING. It shows the order number and offers
@@ -51,7 +51,7 @@ public class ReduceOrderPaySuccessActivity extends BaseActivity {
 		service24Button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				webView.loadUrl(ApiConfig.serviceUrl);
+				webView.loadUrl(Constant.URL_HELP_WEB);
 			}
 		});
 
@@ -65,7 +65,7 @@ public class ReduceOrderPaySuccessActivity extends BaseActivity {
 	}
 
     @Override
-    public String getTagName() {
+    public String getRequestTag() {
         return ReduceOrderPaySuccessActivity.class.getName();
     }
 
@@ -78,7 +78,7 @@ public class ReduceOrderPaySuccessActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		
-		trackPage("pv_ps_降重下单成功页");
+		trackEvent("pv_ps_降重下单成功页");
 	}
 	
 }

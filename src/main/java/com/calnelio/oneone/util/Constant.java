@@ -279,6 +279,7 @@ public class Constant {
 
     public static final String MESSAGE_REQUEST_ERROR = "网络请求失败，未能获取到新消息数量！";
     public static String WEB_CONTENT_URL = "contentUrl";
+    public static final String EXTRA_TRACK_NAME = "trackName";
 
     public static String URL_FAQ_FREECHECK_WEB=DEFAULT_DOMAIN_URL+"one/faq/freecheck.html"; // 介绍
     public static String URL_FAQ_PAYCHECK_WEB=DEFAULT_DOMAIN_URL+"one/faq/paycheck.html"; // 介绍

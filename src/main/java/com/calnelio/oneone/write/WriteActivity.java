@@ -29,7 +29,7 @@ public class WriteActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                log("帮写");
+                trackEvent("帮写");
                 Intent intent = new Intent(WriteActivity.this, CreateSupportActivity.class);
                 startActivity(intent);
 

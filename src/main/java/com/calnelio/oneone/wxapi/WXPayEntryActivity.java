@@ -10,8 +10,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import base.BaseActivity;
-import payment.WxPayUtils;
+import com.calnelio.oneone.base.BaseActivity;
+import com.calnelio.oneone.wxpay.WxPayUtils;
 
 /**
  * Receives WeChat SDK callbacks: both onCreate and onNewIntent pass the intent to handleIntent,
@@ -20,11 +20,11 @@ import payment.WxPayUtils;
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
     @Override
-    public String getPageName() {
+    public String getRequestTag() {
         return WXPayEntryActivity.class.getName();
     }
 
@@ -50,7 +50,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void onResp(BaseResp resp) {
-        printLog("【微信支付】触发微信回调函数：进入onResp ");
+        logDebug("【微信支付】触发微信回调函数：进入onResp ");
         // 5 is the WeChat pay response type
         if (resp.getType() == 5) {
 
@@ -58,20 +58,20 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             int errCode = payResp.errCode;
             String errMsg = payResp.errStr;
 
-            printLog("【微信支付】触发微信回调函数：onResp: errCode=" + errCode + ", errMsg=" + errMsg);
+            logDebug("【微信支付】触发微信回调函数：onResp: errCode=" + errCode + ", errMsg=" + errMsg);
 
             // Success gives "0"; failures pass errCode through, so -2 becomes "-2".
             String returnCode;
             if (errCode == 0) {
-                printLog("【微信支付】支付成功");
+                logDebug("【微信支付】支付成功");
                 returnCode = "0";
             } else {
-                printLog("【微信支付】支付失败" + errMsg);
+                logDebug("【微信支付】支付失败" + errMsg);
                 returnCode = String.valueOf(errCode);
             }
 
 
-            putValue("wxpay_code", returnCode);
+            putPrefString("wxpay_code", returnCode);
 
             // Only pay responses close this screen; other response types leave it open.
             finish();

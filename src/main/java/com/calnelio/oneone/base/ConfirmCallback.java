@@ -1,0 +1,5 @@
+package com.calnelio.oneone.base;
+
+public interface ConfirmCallback {
+    void onConfirm();
+}

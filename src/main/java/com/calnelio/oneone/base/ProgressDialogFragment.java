@@ -1,0 +1,44 @@
+package com.calnelio.oneone.base;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * A progress dialog with an optional message.
+ */
+public class ProgressDialogFragment extends DialogFragment {
+
+    private static final String MESSAGE = "message";
+
+    public static ProgressDialogFragment newInstance(String message) {
+        ProgressDialogFragment fragment = new ProgressDialogFragment();
+        Bundle args = new Bundle();
+        args.putString(MESSAGE, message);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ProgressDialog dialog = new ProgressDialog(getActivity());
+        dialog.setMessage(getArguments().getString(MESSAGE, "加载中..."));
+        setCancelable(false);
+        return dialog;
+    }
+
+    public void f2(FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
+
+    public boolean Z() {
+        return isAdded();
+    }
+
+    public void V1() {
+        dismiss();
+    }
+}
