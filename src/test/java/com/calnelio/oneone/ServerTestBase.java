@@ -2,18 +2,31 @@ package com.calnelio.oneone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.calnelio.oneone.util.Constant;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.CheckServer;
@@ -23,6 +36,7 @@ import stubs.CheckServer;
 public abstract class ServerTestBase {
 
     protected static final String USER = "u1";
+    protected static final String CLOSED_PORT_URL = "http://127.0.0.1:9/";
     protected static CheckServer server;
 
     @BeforeClass
@@ -41,8 +55,61 @@ public abstract class ServerTestBase {
         prefs().edit().putString(Constant.USERID, USER).commit();
     }
 
-    protected static android.content.SharedPreferences prefs() {
+    protected static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(Constant.DB, Context.MODE_PRIVATE);
+    }
+
+    /** Sends a form to the stand-in as the app would, and returns the answer's data object. */
+    protected static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+    }
+
+    protected static String createReport(String title) throws Exception {
+        return post("v4/one/checkOrder/create", "userId=" + USER + "&title=" + title + "&author=A&content=text").get("id").toString();
+    }
+
+    /** A new unpaid common order of the type; returns its orderNo. */
+    protected static JSONObject createOrder(String orderType) throws Exception {
+        return post("v1/common/order/create", "userId=" + USER + "&orderType=" + orderType + "&fileName=paper.docx&fileContent=aGk=");
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static Intent intent(Class<?> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return intent;
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    protected static String dialogTitle() {
+        return shadowOf(dialog()).getTitle().toString();
+    }
+
+    protected static void installWeChat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = Constant.WECHAT_APP;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    protected static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** Lets the main looper run until the condition holds, for at most 10 s. */
