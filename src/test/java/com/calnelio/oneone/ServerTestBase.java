@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -100,6 +101,12 @@ public abstract class ServerTestBase {
 
     protected static String dialogTitle() {
         return shadowOf(dialog()).getTitle().toString();
+    }
+
+    /** Presses the latest dialog's button. */
+    protected static void confirm() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void installWeChat() {

@@ -3,8 +3,8 @@ package com.calnelio.oneone.webview;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -41,15 +41,15 @@ public class WebActivity extends BaseActivity {
         boolean payMode = MODE_PAY.equals(intent.getStringExtra(EXTRA_MODE));
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String scheme = request.getUrl().getScheme();
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String scheme = Uri.parse(url).getScheme();
                 if (!payMode || "http".equals(scheme) || "https".equals(scheme)) {
                     return false;
                 }
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
-                    logDebug("no app for " + request.getUrl());
+                    logDebug("no app for " + url);
                 }
                 return true;
             }
