@@ -46,16 +46,6 @@ public class OrderPaymentTest extends ServerTestBase {
         return controller;
     }
 
-    /** WeChat's answer comes back: the entry page stores its code, then the pay page resumes. */
-    private void returnFromWeChat(ActivityController<? extends Activity> page, int errCode) {
-        WXPayEntryActivity entry = start(WXPayEntryActivity.class, intent(WXPayEntryActivity.class));
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        entry.onResp(resp);
-        assertTrue(entry.isFinishing());
-        page.pause().resume();
-    }
-
     @Test
     public void payPageShowsTheOrderAndPaidOrderOpensTips() throws Exception {
         String id = createOrder("1").getString("id");

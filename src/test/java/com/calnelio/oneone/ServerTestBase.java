@@ -12,15 +12,19 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.calnelio.oneone.util.Constant;
+import com.calnelio.oneone.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
@@ -107,6 +111,16 @@ public abstract class ServerTestBase {
     protected static void confirm() {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** WeChat's answer comes back: the entry page stores its code, then the pay page resumes. */
+    protected static void returnFromWeChat(ActivityController<? extends Activity> page, int errCode) {
+        WXPayEntryActivity entry = start(WXPayEntryActivity.class, intent(WXPayEntryActivity.class));
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+        page.pause().resume();
     }
 
     protected static void installWeChat() {
