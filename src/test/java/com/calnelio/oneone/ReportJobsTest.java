@@ -2,6 +2,7 @@ package com.calnelio.oneone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,13 @@ public class ReportJobsTest extends ServerTestBase {
         assertEquals("进行中", text(running, R.id.status));
         running.findViewById(R.id.reportLL).performClick();
         assertEquals("查重进行中", dialogTitle());
+        // The list hands the finished row back for the running report (the third, newest first).
+        View reused = list.getAdapter().getView(2, finished, list);
+        assertEquals("running", text(reused, R.id.title));
+        reused.findViewById(R.id.download).performClick();
+        reused.findViewById(R.id.viewReport).performClick();
+        assertEquals(String.valueOf(id), prefs().getString(Constant.DOWNLOADID, null));
+        assertNull(nextStarted(main));
 
         View old = row(list, "old");
         assertEquals("已过期", text(old, R.id.status));

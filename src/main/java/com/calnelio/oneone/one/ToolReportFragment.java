@@ -203,6 +203,14 @@ public class ToolReportFragment extends BaseFragment {
                 // 直接从缓存中获取viewHolder
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            // A reused row drops what its former report set, before this report's branches run.
+            for (View action : new View[]{viewHolder.download, viewHolder.viewReport, viewHolder.reduction, viewHolder.reportLL}) {
+                action.setOnClickListener(null);
+                action.setEnabled(true);
+            }
+            for (TextView text : new TextView[]{viewHolder.downloadText, viewHolder.viewReportText, viewHolder.reductionText}) {
+                setTextViewStatus(false, text);
+            }
 
             // Every row must carry title, content and createTime, because toString on a missing
             // one throws NullPointerException.
