@@ -170,8 +170,7 @@ public class OrderPaymentTest extends ServerTestBase {
     }
 
     @Test
-    public void weChatEntryKeepsOpenForOtherResponses() throws Exception {
-        payPage(createOrder("1").getString("id"));
+    public void weChatEntryOpensWithoutAPaymentInTheProcessAndKeepsOpenForOtherResponses() {
         WXPayEntryActivity entry = start(WXPayEntryActivity.class, intent(WXPayEntryActivity.class));
         entry.onResp(new SendAuth.Resp());
         assertFalse(entry.isFinishing());

@@ -1,6 +1,7 @@
 package com.calnelio.oneone.wxpay;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.calnelio.oneone.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -14,21 +15,23 @@ public class WxPayUtils {
 
     private static IWXAPI api;
 
-    /** The API that the last payment was started with; WeChat's answer comes back through it. */
+    /** The API registered when the app's process started; payments and WeChat's answers go through it. */
     public static IWXAPI getApi() {
         return api;
+    }
+
+    /** Registers the app with WeChat; called once as the app's process starts (MainApplication). */
+    public static void register(Context context) {
+        String appId = context.getString(R.string.wechat_app_id);
+        api = WXAPIFactory.createWXAPI(context, appId);
+        api.registerApp(appId);
     }
 
     /** Hands the signed order to the WeChat app; without it the SDK sends nothing. */
     public static void pay(Activity activity, String partnerId, String prepayId, String nonceStr, String timestamp,
                            String sign, String packageValue) {
-        String appId = activity.getString(R.string.wechat_app_id);
-        if (api == null) {
-            api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), appId);
-            api.registerApp(appId);
-        }
         PayReq req = new PayReq();
-        req.appId = appId;
+        req.appId = activity.getString(R.string.wechat_app_id);
         req.partnerId = partnerId;
         req.prepayId = prepayId;
         req.nonceStr = nonceStr;
