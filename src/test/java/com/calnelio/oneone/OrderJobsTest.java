@@ -18,11 +18,20 @@ import com.calnelio.oneone.commonorder.OrderRecordsActivity;
 import com.calnelio.oneone.util.Constant;
 import com.calnelio.oneone.webview.WebActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class OrderJobsTest extends ServerTestBase {
 
@@ -147,6 +156,52 @@ public class OrderJobsTest extends ServerTestBase {
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("[1001]"));
         fragment.downloadReport(Map.of("id", "1", "orderType", "1", "resultUrl", CLOSED_PORT_URL + "order.zip"));
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("[1002]"));
+    }
+
+    /** Serves order.zip once released: 4 of its 100 bytes, then the connection closes; served counts down after. */
+    private static String cutShortFile(CountDownLatch release, CountDownLatch served) throws Exception {
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", exchange -> {
+            try {
+                release.await();
+                exchange.sendResponseHeaders(200, 100);
+                exchange.getResponseBody().write("half".getBytes());
+                exchange.close();
+            } catch (Exception ignored) {
+            } finally {
+                served.countDown();
+                cut.stop(0);
+            }
+        });
+        cut.start();
+        return "http://127.0.0.1:" + cut.getAddress().getPort() + "/order.zip";
+    }
+
+    @Test
+    public void cutShortDownloadLeavesNoFileAndLeavingThePageMidwayDoesNotCrash() throws Exception {
+        Map<String, Object> order = Map.of("id", "1", "orderType", "1", "resultUrl", cutShortFile(new CountDownLatch(0), new CountDownLatch(1)));
+        CommonOrderListFragment fragment = fragment(records());
+        fragment.downloadReport(order);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("[1002]"));
+        assertFalse(new File(fragment.getContext().getFilesDir(), fragment.buildReportFileName(order)).exists());
+
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            CountDownLatch release = new CountDownLatch(1);
+            CountDownLatch served = new CountDownLatch(1);
+            ActivityController<OrderRecordsActivity> page = Robolectric.buildActivity(OrderRecordsActivity.class,
+                    intent(OrderRecordsActivity.class)).setup();
+            fragment(page.get()).downloadReport(Map.of("id", "2", "orderType", "1", "resultUrl", cutShortFile(release, served)));
+            page.pause().stop().destroy();
+            release.countDown();
+            assertTrue(served.await(10, TimeUnit.SECONDS));
+            Thread.sleep(500);
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
 
 import com.calnelio.oneone.R;
 import com.calnelio.oneone.webview.WebActivity;
@@ -243,17 +244,19 @@ public class CommonOrderListFragment extends BaseFragment {
                 }
                 // downloadFile runs on the executor thread, so every dialog and toast update is
                 // posted back to the UI thread.
-                j().runOnUiThread(() -> {
+                runOnUiThread(() -> {
                     showDownloadSuccess(progressDialogFragment);
                 });
             } else {
-                j().runOnUiThread(() -> {
+                runOnUiThread(() -> {
                     showCacheError1001(progressDialogFragment);
                 });
             }
         } catch (Exception e) {
             e.printStackTrace();
-            j().runOnUiThread(() -> {
+            // A copy cut short leaves no partial file for a later tap to take as downloaded.
+            localFile.delete();
+            runOnUiThread(() -> {
                 showCacheError1002(progressDialogFragment);
             });
         } finally {
@@ -261,6 +264,18 @@ public class CommonOrderListFragment extends BaseFragment {
             // so it is shut down here on every path, success, error status or exception, letting
             // its single thread end.
             executor.shutdown();
+        }
+    }
+
+    // The user may leave the page while a download runs; then no page is left to update.
+    private void runOnUiThread(Runnable action) {
+        FragmentActivity activity = j();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (isAdded()) {
+                    action.run();
+                }
+            });
         }
     }
 
@@ -547,9 +562,11 @@ public class CommonOrderListFragment extends BaseFragment {
             holder.fileNameText.setText(order.get("fileName").toString());
             holder.timeText.setText(order.get("createTime").toString());
             holder.priceText.setText(order.get("orderPrice").toString());
-            // orderNo is optional, so its text is set only when present.
+            // orderNo is optional, so a reused row's former number is cleared when it is absent.
             if (order.get("orderNo") != null) {
                 holder.orderIdText.setText(order.get("orderNo").toString());
+            } else {
+                holder.orderIdText.setText("");
             }
 
             String orderType = order.get("orderTypeValue").toString();
