@@ -102,6 +102,8 @@ public class OrderPaymentTest extends ServerTestBase {
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("记录不存在: 999", ((TextView) activity.findViewById(R.id.orderListErrorText)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.orderListContentLayout).getVisibility());
+        activity.new PayStatusCallback(activity).handleData(new java.util.HashMap<>());
+        assertEquals("温馨提示", dialogTitle());
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());

@@ -113,6 +113,8 @@ public class UnlockReduceTest extends ServerTestBase {
                 "noncestr", "n", "timestamp", "1", "package", "Sign=WXPay"));
         page.new CreateOrderCallback(page).handleData(withoutSign);
         assertEquals("支付未成功", dialogTitle());
+        page.new QueryOrderCallback(page).handleData(new HashMap<>());
+        assertEquals("温馨提示", dialogTitle());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.calnelio.oneone.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.MenuItem;
 
@@ -24,6 +26,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private static final String WXPAY_ORDER_ID = "wxpay_order_id";
 
+    /** The page's delayed work on the main thread; what is still pending when the page is destroyed is dropped. */
+    protected final Handler handler = new Handler(Looper.getMainLooper());
+
     public abstract Context getContext();
 
     public abstract String getRequestTag();
@@ -43,6 +48,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public FragmentManager x() {

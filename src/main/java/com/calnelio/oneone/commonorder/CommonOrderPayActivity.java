@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -340,9 +338,8 @@ public class CommonOrderPayActivity extends BaseActivity {
         CommonOrderPayActivity activity = this;
 
         // 使用 Handler
-        Handler handler = new Handler(Looper.getMainLooper());
         // This runs on the main looper after 4000 ms, and `activity` keeps the page referenced
-        // until then.
+        // until then, unless the page is destroyed first, which drops the check.
         handler.postDelayed(() -> {
             // 在这里执行查询方法
             activity.queryOrderStatus();
@@ -388,7 +385,7 @@ public class CommonOrderPayActivity extends BaseActivity {
 
             // Only the PAID code opens the tips page. Every other status sends the user to the
             // order records page.
-            if (payStatus.equals( String.valueOf(PayStatus.PAID.getCode()) )) {
+            if (String.valueOf(PayStatus.PAID.getCode()).equals( payStatus )) {
                 Intent intent = new Intent( getContext() , CommonOrderTipsActivity.class);
                 intent.putExtra("orderNo" , orderNo );
                 // "101" makes the tips page show its paid wording. Any value other than "102"

@@ -307,7 +307,7 @@ public class ToolReportFragment extends BaseFragment {
                     });
                 }
 
-                // For an expired report, both the download and view buttons are disabled and
+                // For an expired report, the download, view and reduction buttons are disabled and
                 // greyed out.
                 if (status.equals("已过期")) {
                     viewHolder.download.setEnabled(false);
@@ -315,7 +315,7 @@ public class ToolReportFragment extends BaseFragment {
                     viewHolder.viewReport.setEnabled(false);
                     setTextViewStatus(false, viewHolder.viewReportText);
                     viewHolder.reduction.setEnabled(false);
-                    setTextViewStatus(true, viewHolder.reductionText);
+                    setTextViewStatus(false, viewHolder.reductionText);
 
                 }
             }

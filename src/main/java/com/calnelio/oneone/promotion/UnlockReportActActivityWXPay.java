@@ -3,8 +3,6 @@ package com.calnelio.oneone.promotion;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -52,6 +50,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
             logDebug("handleData 参数："+data.toString());
             Boolean creationFailed = ResponseUtils.hasError(data);
             if (creationFailed) {
+                findViewById(R.id.act_unlock_report_wxpay_buy_btn).setEnabled(true);
                 UiUtils.showAlertDialog(getContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回报告列表重新点击相关功能尝试)", "支付未成功", "好的，稍后再试", true);
             }else {
                 String orderNo = data.get("orderNo").toString();
@@ -109,7 +108,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
             String orderStatusStr = orderStatus != null ? orderStatus.toString() : null;
             // Only the DONE code leads to the success page. Every other status sends the user to
             // the order records list.
-            if (orderStatusStr.equals(String.valueOf(OrderStatus.DONE.getCode()))) {
+            if (String.valueOf(OrderStatus.DONE.getCode()).equals(orderStatusStr)) {
                 Intent bActivityUnlockReport = new Intent(getContext(), UnlockOrderPaySuccessActivity.class);
                 startActivity(bActivityUnlockReport);
                 finish();
@@ -139,7 +138,6 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
     }
 
     public void scheduleOrderQuery() {
-        Handler handler = new Handler(Looper.getMainLooper());
         // Waits 4000 ms (4 s) on the main thread before querying. A local "0" never opens the
         // success page by itself; the server's orderStatus decides.
         handler.postDelayed(this::queryOrderStatus, 4000);

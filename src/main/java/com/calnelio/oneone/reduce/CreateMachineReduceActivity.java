@@ -3,8 +3,6 @@ package com.calnelio.oneone.reduce;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -140,7 +138,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 	 * A single check 4000 ms (1000 * 4) later on the main thread. Nothing retries it.
 	 */
 	public void scheduleOrderStatusCheck() {
-		new Handler(Looper.getMainLooper()).postDelayed(
+		handler.postDelayed(
 			() -> queryOrderStatus(), 1000 * 4);
 	}
 	
@@ -291,6 +289,10 @@ public class CreateMachineReduceActivity extends BaseActivity {
 	}
 	
 	private void onPayClick(View view) {
+		// No option is selected until the order info has loaded.
+		if(selectedOption < 0) {
+			return;
+		}
 		// The option index 0..2 is sent as reduceType "1".."3".
 		String reduceType = String.valueOf(selectedOption + 1);
 
@@ -333,14 +335,14 @@ public class CreateMachineReduceActivity extends BaseActivity {
 				break;
 				
 			case 1:
-				if(StringUtils.isNotEmpty(price1)) {
+				if(StringUtils.isNotEmpty(price2)) {
 					payButton.setText("立即支付(" + price2 + "元)");
 				}
 				
 				break;
 				
 			case 2:
-				if(StringUtils.isNotEmpty(price1)) {
+				if(StringUtils.isNotEmpty(price3)) {
 					payButton.setText("立即支付(" + price3 + "元)");
 				}
 				
