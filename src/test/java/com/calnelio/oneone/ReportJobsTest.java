@@ -94,6 +94,10 @@ public class ReportJobsTest extends ServerTestBase {
         assertEquals("已过期", text(old, R.id.status));
         assertFalse(old.findViewById(R.id.download).isEnabled());
         assertFalse(old.findViewById(R.id.viewReport).isEnabled());
+        // The expired row handed back for the finished report (the second) offers its actions again.
+        View revived = list.getAdapter().getView(1, old, list);
+        assertEquals("done", text(revived, R.id.title));
+        assertTrue(revived.findViewById(R.id.download).isEnabled() && revived.findViewById(R.id.viewReport).isEnabled());
     }
 
     @Test
