@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.calnelio.oneone.util.Constant;
 import com.calnelio.oneone.util.VolleyUtils;
@@ -54,10 +53,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
-    }
-
-    public FragmentManager x() {
-        return getSupportFragmentManager();
     }
 
     private SharedPreferences prefs() {

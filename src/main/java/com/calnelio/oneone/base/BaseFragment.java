@@ -1,13 +1,8 @@
 package com.calnelio.oneone.base;
 
-import android.content.Context;
-import android.content.Intent;
-import android.view.LayoutInflater;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.calnelio.oneone.util.Constant;
 import com.calnelio.oneone.util.UiUtils;
@@ -18,26 +13,6 @@ import com.calnelio.oneone.util.UiUtils;
 public abstract class BaseFragment extends Fragment {
 
     public abstract String getRequestTag();
-
-    public FragmentActivity j() {
-        return getActivity();
-    }
-
-    public Context r() {
-        return getContext();
-    }
-
-    public FragmentManager z() {
-        return getFragmentManager();
-    }
-
-    public void N1(Intent intent) {
-        startActivity(intent);
-    }
-
-    public LayoutInflater B() {
-        return getLayoutInflater();
-    }
 
     private BaseActivity host() {
         return (BaseActivity) getActivity();

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 /**
  * A progress dialog with an optional message.
@@ -28,17 +27,5 @@ public class ProgressDialogFragment extends DialogFragment {
         dialog.setMessage(getArguments().getString(MESSAGE, "加载中..."));
         setCancelable(false);
         return dialog;
-    }
-
-    public void f2(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
-    public boolean Z() {
-        return isAdded();
-    }
-
-    public void V1() {
-        dismiss();
     }
 }

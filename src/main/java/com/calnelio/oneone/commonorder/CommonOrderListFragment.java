@@ -66,7 +66,7 @@ public class CommonOrderListFragment extends BaseFragment {
     // 显示进度弹窗并在后台线程下载文件
     private void startDownload(ExecutorService executor, String url, File localFile) {
         ProgressDialogFragment progressDialogFragment = ProgressDialogFragment.newInstance(null);
-        progressDialogFragment.f2(z(), "progressDialog");
+        progressDialogFragment.show(getFragmentManager(), "progressDialog");
         // The network call runs off the main thread, where Android would reject it.
         executor.execute(() -> {
             downloadFile(url, localFile, progressDialogFragment, executor);
@@ -79,19 +79,19 @@ public class CommonOrderListFragment extends BaseFragment {
         if (file.exists()) {
             // The authority must match the FileProvider declared for this package with the
             // ".provider" suffix, and the files directory must be among its configured paths.
-            Uri uri = FileProvider.getUriForFile(j(), j().getApplicationContext().getPackageName() + ".provider", file);
+            Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            N1(Intent.createChooser(intent, "分享到"));
+            startActivity(Intent.createChooser(intent, "分享到"));
         } else {
             // The file only exists after a download, so the hint tells the user which button to
             // press first.
-            UiUtils.showAlertDialog(j(), getDownloadHint(), "温馨提示", "好的", false);
+            UiUtils.showAlertDialog(getActivity(), getDownloadHint(), "温馨提示", "好的", false);
         }
     }
 
     private void showOrderActionDialog(Map<String, Object> order) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        View dialogView = B().inflate(R.layout.dialog_common_order_action_list, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_common_order_action_list, null);
 
         TextView closeView = dialogView.findViewById(R.id.order_action_list_btn_close);
 
@@ -99,7 +99,7 @@ public class CommonOrderListFragment extends BaseFragment {
         // alert is shown instead.
         boolean canShow = showReportOptions(dialogView, order);
         if (!canShow) {
-            UiUtils.showAlertDialog(j(), "本条记录暂无法操作，如需帮助请联系客服支持~", "温馨提示", "好的", false);
+            UiUtils.showAlertDialog(getActivity(), "本条记录暂无法操作，如需帮助请联系客服支持~", "温馨提示", "好的", false);
             return;
         }
 
@@ -116,12 +116,12 @@ public class CommonOrderListFragment extends BaseFragment {
     }
 
     private void openPayPage(String payUrl) {
-        Intent pageIntent = new Intent(j(), WebActivity.class);
+        Intent pageIntent = new Intent(getActivity(), WebActivity.class);
         pageIntent.putExtra(Constant.WEB_CONTENT_URL, payUrl);
         pageIntent.putExtra(Constant.EXTRA_TRACK_NAME, "pv_ps_订单支付页(wv)");
         pageIntent.putExtra("title", "订单支付页");
         pageIntent.putExtra(WebActivity.EXTRA_MODE, WebActivity.MODE_PAY);
-        N1(pageIntent);
+        startActivity(pageIntent);
     }
 
     private boolean showReportOptions(View dialogView, Map<String, Object> order) {
@@ -156,7 +156,7 @@ public class CommonOrderListFragment extends BaseFragment {
         }
 
         // 创建SimpleAdapter对象
-        SimpleAdapter saItem = new SimpleAdapter(j(), gvList, R.layout.dialog_common_order_action_list_cell,
+        SimpleAdapter saItem = new SimpleAdapter(getActivity(), gvList, R.layout.dialog_common_order_action_list_cell,
                 new String[]{"text"},
                 new int[]{R.id.order_action_list_item_text});
 
@@ -170,7 +170,7 @@ public class CommonOrderListFragment extends BaseFragment {
         if (reportFileName == null) {
             return false;
         }
-        final File reportFile = new File(j().getFilesDir(), reportFileName);
+        final File reportFile = new File(getActivity().getFilesDir(), reportFileName);
 
         // 为GridView添加条目点击事件监听器
         menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -199,24 +199,24 @@ public class CommonOrderListFragment extends BaseFragment {
     }
 
     private void showDownloadSuccess(ProgressDialogFragment progressDialogFragment) {
-        if (progressDialogFragment.Z()) {
-            progressDialogFragment.V1();
+        if (progressDialogFragment.isAdded()) {
+            progressDialogFragment.dismiss();
         }
-        UiUtils.showAlertDialog(j(), "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！", "文件下载完成", "好的", false);
+        UiUtils.showAlertDialog(getActivity(), "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！", "文件下载完成", "好的", false);
     }
 
     private void showCacheError1001(ProgressDialogFragment progressDialogFragment) {
-        if (progressDialogFragment.Z()) {
-            progressDialogFragment.V1();
+        if (progressDialogFragment.isAdded()) {
+            progressDialogFragment.dismiss();
         }
-        Toast.makeText(j(), "[1001]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "[1001]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
     }
 
     private void showCacheError1002(ProgressDialogFragment progressDialogFragment) {
-        if (progressDialogFragment.Z()) {
-            progressDialogFragment.V1();
+        if (progressDialogFragment.isAdded()) {
+            progressDialogFragment.dismiss();
         }
-        Toast.makeText(j(), "[1002]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "[1002]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
     }
 
     private void downloadFile(String url, File localFile, ProgressDialogFragment progressDialogFragment, ExecutorService executor) {
@@ -269,7 +269,7 @@ public class CommonOrderListFragment extends BaseFragment {
 
     // The user may leave the page while a download runs; then no page is left to update.
     private void runOnUiThread(Runnable action) {
-        FragmentActivity activity = j();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(() -> {
                 if (isAdded()) {
@@ -281,7 +281,7 @@ public class CommonOrderListFragment extends BaseFragment {
 
     public void openFile(File file) {
         if (file.exists()) {
-            Uri uri = FileProvider.getUriForFile(j(), j().getApplicationContext().getPackageName() + ".provider", file);
+            Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
             logDebug("openFile  getAbsolutePath " + file.getAbsolutePath());
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -289,13 +289,13 @@ public class CommonOrderListFragment extends BaseFragment {
             // Without the read grant the receiving app cannot open the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
-                N1(intent);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 //未安装压缩应用，或其他应用不支持打开文件
-                Toast.makeText(j(), "没有应用可以打开这个文件", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "没有应用可以打开这个文件", Toast.LENGTH_SHORT).show();
             }
         } else {
-            UiUtils.showAlertDialog(j(), getDownloadHint(), "温馨提示", "好的", false);
+            UiUtils.showAlertDialog(getActivity(), getDownloadHint(), "温馨提示", "好的", false);
         }
     }
 
@@ -329,7 +329,7 @@ public class CommonOrderListFragment extends BaseFragment {
             return;
         }
 
-        CommonOrderListFragment.OrderListCallback callback = new CommonOrderListFragment.OrderListCallback(r());
+        CommonOrderListFragment.OrderListCallback callback = new CommonOrderListFragment.OrderListCallback(getContext());
         String url = Constant.URL_BASE + "v1/common/order/list?userId=" + getUserId();
         // The type filter is added only when the host activity supplies one.
         if (getOrderType() != null) {
@@ -337,7 +337,7 @@ public class CommonOrderListFragment extends BaseFragment {
         }
 
         ApiRequest apiRequest = new ApiRequest(
-                j(),
+                getActivity(),
                 callback,
                 callback,
                 null,
@@ -345,7 +345,7 @@ public class CommonOrderListFragment extends BaseFragment {
                 0
         );
         apiRequest.setTag(getRequestTag());
-        VolleyUtils.getRequestQueue(j()).add(apiRequest);
+        VolleyUtils.getRequestQueue(getActivity()).add(apiRequest);
 
         // 显示加载中
         loadingView.setVisibility(View.VISIBLE);
@@ -384,16 +384,16 @@ public class CommonOrderListFragment extends BaseFragment {
         // This must be the same name showReportOptions builds, so that view and share find the
         // file this download writes under getFilesDir().
         String fileName = buildReportFileName(order);
-        File file = new File(j().getFilesDir(), fileName);
+        File file = new File(getActivity().getFilesDir(), fileName);
         // An existing file counts as already downloaded and no request is made.
         if (file.exists()) {
-            UiUtils.showAlertDialog(j(), "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！", "提示", "好的", false);
+            UiUtils.showAlertDialog(getActivity(), "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！", "提示", "好的", false);
         } else {
             // A fresh single-thread executor per call; downloadFile shuts it down when its task
             // finishes, so it cannot be reused.
             ExecutorService executor = Executors.newSingleThreadExecutor();
             // startDownload shows a dialog fragment, so it is posted to the UI thread.
-            j().runOnUiThread(() -> {
+            getActivity().runOnUiThread(() -> {
                 startDownload(executor, resultUrl, file);
             });
         }
@@ -418,10 +418,10 @@ public class CommonOrderListFragment extends BaseFragment {
      * interface.
      */
     public String getOrderType() {
-        if (j() instanceof OrderTypeProvider) {
-            return ((OrderTypeProvider) j()).getOrderType();
-        } else if (j() instanceof OrderRecordsActivity) {
-            return ((OrderRecordsActivity) j()).getOrderType();
+        if (getActivity() instanceof OrderTypeProvider) {
+            return ((OrderTypeProvider) getActivity()).getOrderType();
+        } else if (getActivity() instanceof OrderRecordsActivity) {
+            return ((OrderRecordsActivity) getActivity()).getOrderType();
         }
         return null;
     }
@@ -445,7 +445,7 @@ public class CommonOrderListFragment extends BaseFragment {
     }
 
     public void showOrderList(List<Map<String, Object>> orders) {
-        OrderListAdapter adapter = new OrderListAdapter(j(), orders);
+        OrderListAdapter adapter = new OrderListAdapter(getActivity(), orders);
         // The grid is looked up each time the list is shown and receives a new adapter over the
         // latest orders.
         orderGrid = rootView.findViewById(R.id.grid_common_order_list);
@@ -466,31 +466,31 @@ public class CommonOrderListFragment extends BaseFragment {
                 if (StringUtils.isNotEmpty(orderStatus)) {
                     if (orderStatus.equals("1")) {
                         // 当前订单显示支付弹层
-                        if (UiUtils.isInAppPaySupported(r())) {
+                        if (UiUtils.isInAppPaySupported(getContext())) {
                             // 打开支持订单支付的Activity
                             String orderId = order.get("id").toString();
-                            Intent payIntent = new Intent(j(), CommonOrderPayActivity.class);
+                            Intent payIntent = new Intent(getActivity(), CommonOrderPayActivity.class);
                             payIntent.putExtra("orderId", orderId);
-                            N1(payIntent);
+                            startActivity(payIntent);
                         } else {
                             openPayPage(payUrl);
                         }
                     } else if (orderStatus.equals("2")) {
-                        Intent intent = new Intent(r(), CommonOrderTipsActivity.class);
+                        Intent intent = new Intent(getContext(), CommonOrderTipsActivity.class);
                         intent.putExtra("orderNo", orderNo);
                         intent.putExtra("source", "102");
-                        N1(intent);
+                        startActivity(intent);
                     } else if (orderStatus.equals("3")) {
                         // 当前订单显示支持的操作列表
                         showOrderActionDialog(order);
                     } else if (orderStatus.equals("4")) {
-                        UiUtils.showAlertDialog(j(), "您的订单处理异常，请联系客服人工处理!", "处理异常", "好的", false);
+                        UiUtils.showAlertDialog(getActivity(), "您的订单处理异常，请联系客服人工处理!", "处理异常", "好的", false);
                     } else if (orderStatus.equals("5")) {
-                        UiUtils.showAlertDialog(j(), "报告文档已过期(保留7天)!", "过期提醒", "好的", false);
+                        UiUtils.showAlertDialog(getActivity(), "报告文档已过期(保留7天)!", "过期提醒", "好的", false);
                     } else if (orderStatus.equals("7")) {
-                        UiUtils.showAlertDialog(j(), "您的订单已取消，如需请重新下单!", "已取消", "好的", false);
+                        UiUtils.showAlertDialog(getActivity(), "您的订单已取消，如需请重新下单!", "已取消", "好的", false);
                     } else if (orderStatus.equals("8")) {
-                        UiUtils.showAlertDialog(j(), "您的订单超时未支付(10分钟)，系统已自动为您取消!", "已取消(超时)", "好的", false);
+                        UiUtils.showAlertDialog(getActivity(), "您的订单超时未支付(10分钟)，系统已自动为您取消!", "已取消(超时)", "好的", false);
                     }
                 }
             }
@@ -512,7 +512,7 @@ public class CommonOrderListFragment extends BaseFragment {
         super.onDestroyView();
         // Requests registered under this page name are cancelled, so no callback touches views
         // after they are gone.
-        VolleyUtils.getRequestQueue(j()).cancelAll(getRequestTag());
+        VolleyUtils.getRequestQueue(getActivity()).cancelAll(getRequestTag());
     }
 
     public class OrderListAdapter extends BaseAdapter {

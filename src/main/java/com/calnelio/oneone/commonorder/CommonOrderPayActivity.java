@@ -278,7 +278,7 @@ public class CommonOrderPayActivity extends BaseActivity {
                     if (WXPAYCode.equals("0")) {
                         logDebug("订单支付页：onResume  支付成功状态码");
                         progressDialog = ProgressDialogFragment.newInstance("正在确认订单支付状态，请稍候(请勿关闭当前页)");
-                        progressDialog.f2( x(), "progressDialog");
+                        progressDialog.show(getSupportFragmentManager(), "progressDialog");
                         //延迟后获取订单状态
                         scheduleStatusCheck();
                         putPrefString("wxpay_code","");
@@ -376,8 +376,8 @@ public class CommonOrderPayActivity extends BaseActivity {
             logDebug("handleData 参数："+data );
 
             //关闭进度弹框
-            if(progressDialog != null && progressDialog.Z() ){
-                progressDialog.V1();
+            if(progressDialog != null && progressDialog.isAdded()){
+                progressDialog.dismiss();
             }
 
             String payStatus =  data.get("payStatus") != null ? data.get("payStatus").toString() : null ;

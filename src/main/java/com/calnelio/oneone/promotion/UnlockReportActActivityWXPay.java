@@ -103,7 +103,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
         @Override
         public void handleData(Map<String, Object> data){
             logDebug("handleData 参数："+data.toString());
-            if( progressDialog != null && progressDialog.Z()) { progressDialog.V1(); }
+            if( progressDialog != null && progressDialog.isAdded()) { progressDialog.dismiss(); }
             Object orderStatus = data.get("orderStatus");
             String orderStatusStr = orderStatus != null ? orderStatus.toString() : null;
             // Only the DONE code leads to the success page. Every other status sends the user to
@@ -241,7 +241,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                     //支付成功状态码
                     logDebug("解锁报告支付页：onResume  支付成功状态码");
                     progressDialog = ProgressDialogFragment.newInstance("正在确认订单支付状态，请稍候(请勿关闭当前页)");
-                    progressDialog.f2(getSupportFragmentManager(), "progressDialog");
+                    progressDialog.show(getSupportFragmentManager(), "progressDialog");
                     scheduleOrderQuery();
                     // Cleared right after scheduling, so returning to this page again does not
                     // start a second status query.

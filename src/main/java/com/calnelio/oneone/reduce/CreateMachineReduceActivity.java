@@ -425,8 +425,8 @@ public class CreateMachineReduceActivity extends BaseActivity {
 		@Override
 		public void handleData(Map<String, Object> response) {
 			// Closes the waiting dialog shown in onResume before the result is handled.
-			if( progressDialog != null && progressDialog.Z()) {
-				progressDialog.V1();
+			if( progressDialog != null && progressDialog.isAdded()) {
+				progressDialog.dismiss();
 			}
 			
 			String orderStatusValue = response.get("orderStatus") != null ? response.get("orderStatus").toString() : null;
