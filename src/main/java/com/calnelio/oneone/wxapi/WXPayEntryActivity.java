@@ -3,8 +3,8 @@ package com.calnelio.oneone.wxapi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -29,8 +29,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         WxPayUtils.getApi().handleIntent(getIntent(), this);
     }
 
@@ -45,14 +45,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void onReq(BaseReq req) {
-        Log.d("sjl", "onReq: " + req);
+        logDebug("onReq: " + req);
     }
 
     @Override
     public void onResp(BaseResp resp) {
         logDebug("【微信支付】触发微信回调函数：进入onResp ");
-        // 5 is the WeChat pay response type
-        if (resp.getType() == 5) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
             PayResp payResp = (PayResp) resp;
             int errCode = payResp.errCode;
@@ -62,7 +61,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
             // Success gives "0"; failures pass errCode through, so -2 becomes "-2".
             String returnCode;
-            if (errCode == 0) {
+            if (errCode == BaseResp.ErrCode.ERR_OK) {
                 logDebug("【微信支付】支付成功");
                 returnCode = "0";
             } else {
