@@ -46,7 +46,6 @@ import com.calnelio.oneone.network.BaseListCallback;
 
 import com.calnelio.oneone.util.Constant;
 
-import com.calnelio.oneone.commonorder.OrderTypeProvider;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.codec.digest.DigestUtils;
@@ -105,9 +104,9 @@ public class CommonOrderListFragment extends BaseFragment {
 
         builder.setView(dialogView);
         AlertDialog dialog = builder.create();
-        closeView.setOnClickListener(new android.view.View.OnClickListener() {
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 trackEvent("pv_click_常规订单操作列表_关闭页面");
                 dialog.dismiss();
             }
@@ -329,7 +328,7 @@ public class CommonOrderListFragment extends BaseFragment {
             return;
         }
 
-        CommonOrderListFragment.OrderListCallback callback = new CommonOrderListFragment.OrderListCallback(getContext());
+        OrderListCallback callback = new OrderListCallback(getContext());
         String url = Constant.URL_BASE + "v1/common/order/list?userId=" + getUserId();
         // The type filter is added only when the host activity supplies one.
         if (getOrderType() != null) {
@@ -406,22 +405,19 @@ public class CommonOrderListFragment extends BaseFragment {
             // The name joins order type, id and a hash of resultUrl, so a changed resultUrl yields
             // a different file and an old copy is not reused. For orderType "2" and id "15" the
             // name starts with "ONE-2-15", with the hash appended directly after the id.
-            String fileName = "ONE-" + order.get("orderType").toString() + "-" + id + DigestUtils.md5Hex(resultUrl);
-            return fileName;
+            return "ONE-" + order.get("orderType").toString() + "-" + id + DigestUtils.md5Hex(resultUrl);
         } else {
             return null;
         }
     }
 
     /**
-     * The order type comes from the hosting activity; it is null when the host provides neither
-     * interface.
+     * The order type comes from the hosting activity; it is null when the host is no
+     * OrderTypeProvider.
      */
     public String getOrderType() {
         if (getActivity() instanceof OrderTypeProvider) {
             return ((OrderTypeProvider) getActivity()).getOrderType();
-        } else if (getActivity() instanceof OrderRecordsActivity) {
-            return ((OrderRecordsActivity) getActivity()).getOrderType();
         }
         return null;
     }
@@ -452,10 +448,10 @@ public class CommonOrderListFragment extends BaseFragment {
         orderGrid.setAdapter(adapter);
         orderGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterview, View popup, int popupIndex, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The index matches the adapter position because the adapter was built from the
                 // same list.
-                Map<String, Object> order = orders.get(popupIndex);
+                Map<String, Object> order = orders.get(position);
                 String payUrl = order.get("payUrl").toString();
                 // orderNo is optional and is passed on as null when absent.
                 String orderNo = order.get("orderNo") != null ? order.get("orderNo").toString() : null;
