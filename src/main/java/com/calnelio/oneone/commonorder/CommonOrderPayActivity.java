@@ -146,9 +146,8 @@ public class CommonOrderPayActivity extends BaseActivity {
             int[] orderInfoViewIds =   { R.id.orderTypeText,R.id.orderServiceDescribeText,R.id.orderCreateTime ,R.id.orderId};
             String[] orderInfoPrefix = { "订单类型："  ,"订单说明：","订单日期：", "订单编号："};
 
-            // The three arrays are parallel, and the bound 4 must match their length. A missing
-            // key leaves that view's layout text in place.
-            for (int i = 0; i < 4; i++) {
+            // The three arrays are parallel. A missing key leaves that view's layout text in place.
+            for (int i = 0; i < orderInfoKeys.length; i++) {
                 Object value = data.get(orderInfoKeys[i]);
                 if(value != null){
                     String valueStr = value.toString();
@@ -166,8 +165,7 @@ public class CommonOrderPayActivity extends BaseActivity {
             // 设置红色
             int priceStartIndex = priceDescribe.indexOf(price);
             int priceEndIndex = priceStartIndex + price.length();
-            int red = Color.RED;
-            spannableString.setSpan(new ForegroundColorSpan(red),
+            spannableString.setSpan(new ForegroundColorSpan(Color.RED),
                     priceStartIndex,
                     priceEndIndex,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -186,8 +184,7 @@ public class CommonOrderPayActivity extends BaseActivity {
             // 设置灰色
             int originalStartIndex = priceDescribe.indexOf("(原价");
             int originalEndIndex = priceDescribe.length();
-            int gray = Color.GRAY;
-            spannableString.setSpan(new ForegroundColorSpan(gray),
+            spannableString.setSpan(new ForegroundColorSpan(Color.GRAY),
                     originalStartIndex,
                     originalEndIndex,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -223,21 +220,21 @@ public class CommonOrderPayActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(Map<String, Object> headers) {
-            // A status of "1" counts as usable data: the headers are parsed and handled like a
-            // normal response. Any other status shows the "data" text, or "未知原因" if it is absent,
+        public void onResponse(Map<String, Object> response) {
+            // A status of "1" counts as usable data: the response is parsed and handled like a
+            // normal one. Any other status shows the "data" text, or "未知原因" if it is absent,
             // and hides the content.
-            if(headers.get("status") != null && "1".equals(headers.get("status").toString())){
-                responseData = HttpUtils.parse(headers);
+            if(response.get("status") != null && "1".equals(response.get("status").toString())){
+                responseData = HttpUtils.parse(response);
                 handleData(responseData);
             }else{
-                String errorMessage = headers.get("data") == null ? "未知原因":headers.get("data").toString() ;
+                String errorMessage = response.get("data") == null ? "未知原因":response.get("data").toString() ;
                 errorText.setText(errorMessage);
                 errorLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
             }
         }
-    };
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -335,14 +332,12 @@ public class CommonOrderPayActivity extends BaseActivity {
     public void scheduleStatusCheck(){
 
 
-        CommonOrderPayActivity activity = this;
-
         // 使用 Handler
-        // This runs on the main looper after 4000 ms, and `activity` keeps the page referenced
-        // until then, unless the page is destroyed first, which drops the check.
+        // This runs on the main looper after 4000 ms, and keeps the page referenced until then,
+        // unless the page is destroyed first, which drops the check.
         handler.postDelayed(() -> {
             // 在这里执行查询方法
-            activity.queryOrderStatus();
+            queryOrderStatus();
         }, 4000); // 4秒后执行
 
 
@@ -394,8 +389,8 @@ public class CommonOrderPayActivity extends BaseActivity {
                 startActivity(intent);
                 CommonOrderPayActivity.this.finish();
             }else{
-                String messgae = "您的订单未支付，可尝试重新发起支付(如已付款，请勿重复支付，可返回订单列表核实订单状态)";
-                UiUtils.showConfirmDialog(getContext(), messgae,
+                String message = "您的订单未支付，可尝试重新发起支付(如已付款，请勿重复支付，可返回订单列表核实订单状态)";
+                UiUtils.showConfirmDialog(getContext(), message,
                         "温馨提示", "好的", false,
                         new ConfirmCallback() {
                             @Override
@@ -407,6 +402,6 @@ public class CommonOrderPayActivity extends BaseActivity {
                         });
             }
         }
-    };
+    }
 
 }
