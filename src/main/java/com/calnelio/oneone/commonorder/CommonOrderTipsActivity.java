@@ -58,9 +58,9 @@ public class CommonOrderTipsActivity extends BaseActivity {
             contentLayout.setVisibility(View.GONE);
             tipLayout.setVisibility(View.VISIBLE);
             //初始化图片
-            ImageView codeImageVew = (ImageView) findViewById(R.id.image_code);
+            ImageView codeImageView = (ImageView) findViewById(R.id.image_code);
             String imageUrl = getConfigString("conf_image_for_check_status", "http://www.shop.example/base/wechat2.jpg");
-            ImageUtil.handleImageView(getContext(), imageUrl, codeImageVew);
+            ImageUtil.handleImageView(getContext(), imageUrl, codeImageView);
 
             TextView tipText = (TextView) findViewById(R.id.contact_info_tips);
             String content = "如需加急处理(免费加速)，请扫码↓添加并通知客服专员，我们会优先为您服务！";

@@ -81,9 +81,8 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
             // Only a status of "1" counts as success. Otherwise the "data" field is shown as the
             // message, or "未知原因" when it is absent, and the page closes on confirm.
             if (data.get("status") != null && "1".equals(data.get("status").toString())) {
-                Map<String, Object> dataMap = HttpUtils.parse(data);
-                responseData = dataMap;
-                handleData(dataMap);
+                responseData = HttpUtils.parse(data);
+                handleData(responseData);
             } else {
                 String msg = (data.get("data") == null ? "未知原因" : data.get("data").toString());
                 UiUtils.showConfirmDialog(getContext(), msg, "提示", "好的", false, new ConfirmCallback() {
@@ -109,15 +108,15 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
             // Only the DONE code leads to the success page. Every other status sends the user to
             // the order records list.
             if (String.valueOf(OrderStatus.DONE.getCode()).equals(orderStatusStr)) {
-                Intent bActivityUnlockReport = new Intent(getContext(), UnlockOrderPaySuccessActivity.class);
-                startActivity(bActivityUnlockReport);
+                Intent intent = new Intent(getContext(), UnlockOrderPaySuccessActivity.class);
+                startActivity(intent);
                 finish();
             }else {
                 UiUtils.showConfirmDialog(getContext(), "您尚未支付成功，可尝试重新发起支付(如已付款，请勿重复支付，可返回报告列表尝试使用解锁功能)", "温馨提示", "好的", false, new ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        Intent bJumpToMyPageActivity = new Intent(getContext(), OrderRecordsActivity.class);
-                        startActivity(bJumpToMyPageActivity);
+                        Intent intent = new Intent(getContext(), OrderRecordsActivity.class);
+                        startActivity(intent);
                         finish();
                     }
                 });
@@ -198,9 +197,9 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //跳转到自由解锁界面
-                Intent bActivityUnlockReport = new Intent(getContext(), FreeUnlockActivity.class);
+                Intent intent = new Intent(getContext(), FreeUnlockActivity.class);
                 // This page is not finished here, so pressing back returns to it.
-                startActivity(bActivityUnlockReport);
+                startActivity(intent);
             }
         });
 
