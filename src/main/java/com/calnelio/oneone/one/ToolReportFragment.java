@@ -178,7 +178,7 @@ public class ToolReportFragment extends BaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             // 自定义视图
-            ViewHolder viewHolder = null;
+            ViewHolder viewHolder;
 
             // Inflated rows keep their ViewHolder in the tag, which avoids repeating findViewById
             // when a row is reused.
@@ -222,7 +222,6 @@ public class ToolReportFragment extends BaseFragment {
             final Object result = datas.get(position).get("result");
             if (downloadUrl != null) {
                 setTextViewStatus(true, viewHolder.downloadText);
-                final ViewHolder finalViewHolder = viewHolder;
                 viewHolder.download.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -238,8 +237,8 @@ public class ToolReportFragment extends BaseFragment {
                         logDebug("开始下载，downloadId is" + id + "fileName:" + fileName);
                         // The button is disabled after the first tap so the same row cannot start
                         // a second download.
-                        finalViewHolder.download.setEnabled(false);
-                        setTextViewStatus(false, finalViewHolder.downloadText);
+                        viewHolder.download.setEnabled(false);
+                        setTextViewStatus(false, viewHolder.downloadText);
                     }
                 });
             }

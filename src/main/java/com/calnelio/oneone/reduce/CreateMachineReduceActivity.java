@@ -149,7 +149,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 		
 		OrderInfoCallback callback = new OrderInfoCallback(getContext());
 		
-		Map params = new HashMap<>();
+		Map<String, String> params = new HashMap<>();
 		params.put("id", orderId);
 		params.put("userId", getUserId());
 		
@@ -169,7 +169,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 		public void handleData(Map<String, Object> response) {
 			if(response != null) {
 				// views and keys are parallel arrays: index i of one pairs with index i of the
-				// other. Both must keep 12 entries in the same order.
+				// other. Both must keep the same order.
 				TextView[] views = new TextView[] {
 					priceView1, priceView2, priceView3,
 					serviceTitle1View, serviceTitle2View, serviceTitle3View,
@@ -184,7 +184,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 					"serviceDetail1", "serviceDetail2", "serviceDetail3",
 				};
 				
-				for(int i = 0; i < 12; i ++){
+				for(int i = 0; i < keys.length; i ++){
 					// A missing key leaves that view's text as it was.
 					if(response.get(keys[i]) != null) {
 						UiUtils.setTextSafely(views[i], String.valueOf(response.get(keys[i])));
